@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1, which no reachable registry serves: only what the mod calls.
+package net.minecraft.network.protocol.game;
+
+/** The client's side of the game connection. */
+public interface ClientGamePacketListener {
+}

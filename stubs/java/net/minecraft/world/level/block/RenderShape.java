@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.20.1, which no reachable registry serves: only what the mod calls.
+package net.minecraft.world.level.block;
+
+public enum RenderShape { MODEL }
