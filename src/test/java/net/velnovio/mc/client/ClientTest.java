@@ -1,0 +1,167 @@
+package net.velnovio.mc.client;
+
+import static net.velnovio.mc.Host.gold;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import dev.architectury.event.events.client.ClientGuiEvent;
+import dev.architectury.event.events.client.ClientTickEvent;
+import dev.architectury.registry.client.keymappings.KeyMappingRegistry;
+import dev.architectury.registry.client.rendering.BlockEntityRendererRegistry;
+
+import java.util.List;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.velnovio.game.GameType;
+import net.velnovio.game.TableController;
+import net.velnovio.game.TableSeat;
+import net.velnovio.mc.Host;
+import net.velnovio.mc.ModRegistry;
+import net.velnovio.mc.TableBlockEntity;
+
+/** The client's keys, HUD and table renderer against a server table, as the host joins them. */
+class ClientTest {
+
+    private Host h;
+    private ServerPlayer ann, bob;
+
+    /** Ann and Bob sit at a table of {@code mode} and stake two gold each; the bank holds 40. */
+    private void seated(GameType mode, int dieOrCard) {
+        h = new Host(bound -> dieOrCard < 0 ? bound - 1 : dieOrCard);
+        ann = h.join("Ann");
+        bob = h.join("Bob");
+        h.place(null, mode);
+        h.be.table().getHouseBank().fund(40);
+        for (ServerPlayer p : List.of(ann, bob)) h.click(p, ItemStack.EMPTY);
+        for (ServerPlayer p : List.of(ann, bob)) h.click(p, gold(2));
+    }
+
+    /** The client plays as {@code p}, sees the table's latest state and presses {@code key}. */
+    private void press(ServerPlayer p, KeyMapping key) {
+        h.sync();
+        h.mc.f_91074_ = p;
+        key.click();
+        ClientTickEvent.CLIENT_POST.listeners().forEach(l -> l.tick(h.mc));
+    }
+
+    private List<String> hud() {
+        h.sync();
+        GuiGraphics g = new GuiGraphics();
+        ClientGuiEvent.RENDER_HUD.listeners().forEach(l -> l.renderHud(g, 0));
+        return g.lines;
+    }
+
+    private TableController controller() {
+        return h.be.table().getController();
+    }
+
+    @Test
+    void theClientStartRegistersTheKeysListenersAndRenderer() {
+        seated(GameType.LIARS_DICE, 0);
+        assertEquals(List.of(VelnoVioClient.PRIMARY, VelnoVioClient.SECONDARY, VelnoVioClient.DOUBLE, VelnoVioClient.QTY_UP,
+                VelnoVioClient.QTY_DOWN, VelnoVioClient.FACE_UP, VelnoVioClient.FACE_DOWN), KeyMappingRegistry.MAPPINGS);
+        assertEquals(1, ClientGuiEvent.RENDER_HUD.listeners().size());
+        assertEquals(1, ClientTickEvent.CLIENT_POST.listeners().size());
+        assertInstanceOf(TablePotBer.class, BlockEntityRendererRegistry.create(ModRegistry.TABLE_BE.get()));
+    }
+
+    @Test
+    void diceKeysReadyTuneBidAndCallLiarAndEachHandReachesItsPlayer() {
+        seated(GameType.LIARS_DICE, 0); // every die shows 1
+        ServerPlayer cyd = h.join("Cyd");
+        press(cyd, VelnoVioClient.PRIMARY);
+        assertTrue(h.be.table().getSession().getSeats().stream().noneMatch(TableSeat::isReady), "nothing was sent");
+        assertFalse(VelnoVioClient.PRIMARY.m_90859_(), "the press away from a table was used up");
+
+        press(bob, VelnoVioClient.PRIMARY);
+        press(ann, VelnoVioClient.PRIMARY);
+        assertEquals(List.of(1, 1, 1, 1, 1), ClientTableState.hand);
+        ClientTableState.hand = List.of();
+        h.second();
+        assertEquals(List.of(), ClientTableState.hand, "an unchanged hand is not sent again");
+
+        press(ann, VelnoVioClient.DOUBLE);
+        press(ann, VelnoVioClient.QTY_UP);
+        press(ann, VelnoVioClient.FACE_UP);
+        press(ann, VelnoVioClient.FACE_DOWN);
+        assertTrue(hud().contains("Your bid: 2 × 1"));
+        press(ann, VelnoVioClient.PRIMARY);
+        assertEquals(2, controller().getCurrentBid().getQuantity());
+        assertEquals(1, controller().getCurrentBid().getFaceValue());
+        press(bob, VelnoVioClient.QTY_UP);
+        assertEquals(4, ClientTableState.pendingQty, "the pending bid starts one over the live one");
+        press(bob, VelnoVioClient.SECONDARY);
+        assertEquals("result.velnovio.lost_die|Bob", controller().getLastResult());
+        assertEquals(List.of(1, 1, 1, 1), ClientTableState.hand);
+    }
+
+    @Test
+    void blackjackKeysHitStandAndDoubleAndTheHudShowsTheHand() {
+        seated(GameType.BLACKJACK, -1); // unshuffled decks: K + J against Q + 10
+        press(bob, VelnoVioClient.PRIMARY);
+        press(ann, VelnoVioClient.PRIMARY);
+        assertEquals(List.of("Blackjack", "In play", "Your turn  25s", "Players: Ann, Bob", "Your hand: K J",
+                "Dealer shows: Q", "Pot: 4 Gold Ingot", "Bank: 32", "[G] hit  [H] stand  [J] double"), hud());
+        press(ann, VelnoVioClient.SECONDARY);
+        assertEquals(bob.m_20148_(), controller().getCurrentPlayer());
+        press(bob, VelnoVioClient.PRIMARY);
+        h.mc.f_91074_ = ann;
+        List<String> after = hud();
+        assertEquals("Result: Ann pushes, The dealer beats Bob", after.get(after.size() - 2));
+
+        h.mc.f_91066_.f_92062_ = true;
+        assertEquals(List.of(), hud(), "the GUI is hidden");
+        h.mc.f_91066_.f_92062_ = false;
+        h.mc.f_91074_ = h.join("Cyd");
+        assertEquals(List.of(), hud(), "not seated");
+    }
+
+    @Test
+    void theRendererDrawsEveryGameAndSkipsAFarTable() {
+        for (GameType mode : GameType.values()) {
+            seated(mode, 0);
+            Stream.of(ann, bob).forEach(p -> controller().handleAction(p.m_20148_(), "ready", null));
+            h.second();
+            h.sync();
+            h.mc.f_91074_ = ann;
+            assertTrue(draws() > 0, mode.name());
+            ann.setPos(30, 64, 0);
+            assertEquals(0, draws(), mode.name());
+        }
+    }
+
+    private int draws() {
+        BlockEntityRenderer<TableBlockEntity> renderer = BlockEntityRendererRegistry.create(ModRegistry.TABLE_BE.get());
+        int[] buffers = {0};
+        renderer.m_6922_((TableBlockEntity) h.clientLevel.m_7702_(Host.POS), 0.5f, new PoseStack(),
+                type -> { buffers[0]++; return new VertexConsumer() {}; }, 0xF000F0, 0);
+        return buffers[0];
+    }
+
+    @Test
+    void aPlayedRoundReadsAsTextWithNoTranslationKeyLeft() {
+        seated(GameType.COIN_FLIP, 0); // the coin comes up sun
+        press(ann, VelnoVioClient.PRIMARY);
+        press(bob, VelnoVioClient.PRIMARY);
+        List<String> playing = hud();
+        press(ann, VelnoVioClient.SECONDARY); // moon
+        h.mc.f_91074_ = ann;
+        List<String> shown = Stream.of(playing, hud(), ann.messages.stream().map(c -> c.getString()).toList(),
+                bob.messages.stream().map(c -> c.getString()).toList()).flatMap(List::stream).toList();
+        assertTrue(shown.contains("Result: Sun! Bob takes the pot"), shown.toString());
+        assertTrue(shown.contains("[G] call sun  [H] call moon"), shown.toString());
+        assertTrue(shown.stream().noneMatch(s -> s.contains("velnovio")), shown.toString());
+    }
+}
