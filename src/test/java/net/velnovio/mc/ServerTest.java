@@ -47,6 +47,7 @@ class ServerTest {
         h.place(null, mode);
         h.click(ann, ItemStack.EMPTY);
         h.click(bob, ItemStack.EMPTY);
+        if (stake == 0) return;
         h.click(ann, gold(stake));
         h.click(bob, gold(stake));
     }

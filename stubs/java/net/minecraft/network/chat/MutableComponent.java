@@ -7,7 +7,6 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -88,7 +87,7 @@ public class MutableComponent implements Component {
                 }
             }
         } catch (IOException | URISyntaxException e) {
-            throw new UncheckedIOException(new IOException(e));
+            throw new IllegalStateException("Cannot read the language files", e);
         }
         language = strings;
         return strings;

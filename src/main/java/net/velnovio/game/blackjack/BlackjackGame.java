@@ -11,15 +11,13 @@ public class BlackjackGame {
 
     public enum Outcome { PLAYER_BLACKJACK, PLAYER_WIN, PUSH, DEALER_WIN }
 
-    private final UUID player;
     private final List<Card> deck = new ArrayList<>();
     private final List<Card> playerHand = new ArrayList<>();
     private final List<Card> dealerHand = new ArrayList<>();
     private boolean stood;
 
-    /** {@code rng.applyAsInt(n)} gives 0..n-1 and shuffles the deck. */
+    /** {@code player}'s hand; {@code rng.applyAsInt(n)} gives 0..n-1 and shuffles the deck. */
     public BlackjackGame(UUID player, IntUnaryOperator rng) {
-        this.player = player;
         for (Card.Suit suit : Card.Suit.values())
             for (int rank = 1; rank <= 13; rank++)
                 deck.add(new Card(rank, suit));

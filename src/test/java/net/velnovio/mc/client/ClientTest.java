@@ -23,8 +23,10 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
 import net.velnovio.game.GameType;
+import net.velnovio.game.TableFixture;
 import net.velnovio.game.TableController;
 import net.velnovio.game.TableSeat;
 import net.velnovio.mc.Host;
@@ -38,8 +40,8 @@ class ClientTest {
     private ServerPlayer ann, bob;
 
     /** Ann and Bob sit at a table of {@code mode} and stake two gold each; the bank holds 40. */
-    private void seated(GameType mode, int dieOrCard) {
-        h = new Host(bound -> dieOrCard < 0 ? bound - 1 : dieOrCard);
+    private void seated(GameType mode, RandomSource random) {
+        h = new Host(random);
         ann = h.join("Ann");
         bob = h.join("Bob");
         h.place(null, mode);
@@ -69,7 +71,7 @@ class ClientTest {
 
     @Test
     void theClientStartRegistersTheKeysListenersAndRenderer() {
-        seated(GameType.LIARS_DICE, 0);
+        seated(GameType.LIARS_DICE, bound -> 0);
         assertEquals(List.of(VelnoVioClient.PRIMARY, VelnoVioClient.SECONDARY, VelnoVioClient.DOUBLE, VelnoVioClient.QTY_UP,
                 VelnoVioClient.QTY_DOWN, VelnoVioClient.FACE_UP, VelnoVioClient.FACE_DOWN), KeyMappingRegistry.MAPPINGS);
         assertEquals(1, ClientGuiEvent.RENDER_HUD.listeners().size());
@@ -79,7 +81,7 @@ class ClientTest {
 
     @Test
     void diceKeysReadyTuneBidAndCallLiarAndEachHandReachesItsPlayer() {
-        seated(GameType.LIARS_DICE, 0); // every die shows 1
+        seated(GameType.LIARS_DICE, bound -> 0); // every die shows 1
         ServerPlayer cyd = h.join("Cyd");
         press(cyd, VelnoVioClient.PRIMARY);
         assertTrue(h.be.table().getSession().getSeats().stream().noneMatch(TableSeat::isReady), "nothing was sent");
@@ -109,17 +111,22 @@ class ClientTest {
 
     @Test
     void blackjackKeysHitStandAndDoubleAndTheHudShowsTheHand() {
-        seated(GameType.BLACKJACK, -1); // unshuffled decks: K + J against Q + 10
+        // Ann 2 + 3 against 10 + 7, then draws a 5; Bob's deck is unshuffled: K + J against Q + 10, then a 9
+        seated(GameType.BLACKJACK, TableFixture.deck(2, 10, 3, 7, 5)::applyAsInt);
         press(bob, VelnoVioClient.PRIMARY);
         press(ann, VelnoVioClient.PRIMARY);
-        assertEquals(List.of("Blackjack", "In play", "Your turn  25s", "Players: Ann, Bob", "Your hand: K J",
-                "Dealer shows: Q", "Pot: 4 Gold Ingot", "Bank: 32", "[G] hit  [H] stand  [J] double"), hud());
+        assertEquals(List.of("Blackjack", "In play", "Your turn  25s", "Players: Ann, Bob", "Your hand: 2 3",
+                "Dealer shows: 10", "Pot: 4 Gold Ingot", "Bank: 32", "[G] hit  [H] stand  [J] double"), hud());
+        press(ann, VelnoVioClient.PRIMARY);
+        assertEquals(List.of(2, 3, 5), controller().getPrivateHand(ann.m_20148_()));
         press(ann, VelnoVioClient.SECONDARY);
         assertEquals(bob.m_20148_(), controller().getCurrentPlayer());
-        press(bob, VelnoVioClient.PRIMARY);
+        bob.m_150109_().items.set(1, gold(2));
+        press(bob, VelnoVioClient.DOUBLE);
+        assertEquals(0, Host.count(bob, Host.GOLD));
         h.mc.f_91074_ = ann;
         List<String> after = hud();
-        assertEquals("Result: Ann pushes, The dealer beats Bob", after.get(after.size() - 2));
+        assertEquals("Result: The dealer beats Ann, The dealer beats Bob", after.get(after.size() - 2));
 
         h.mc.f_91066_.f_92062_ = true;
         assertEquals(List.of(), hud(), "the GUI is hidden");
@@ -131,7 +138,7 @@ class ClientTest {
     @Test
     void theRendererDrawsEveryGameAndSkipsAFarTable() {
         for (GameType mode : GameType.values()) {
-            seated(mode, 0);
+            seated(mode, bound -> 0);
             Stream.of(ann, bob).forEach(p -> controller().handleAction(p.m_20148_(), "ready", null));
             h.second();
             h.sync();
@@ -152,7 +159,7 @@ class ClientTest {
 
     @Test
     void aPlayedRoundReadsAsTextWithNoTranslationKeyLeft() {
-        seated(GameType.COIN_FLIP, 0); // the coin comes up sun
+        seated(GameType.COIN_FLIP, bound -> 0); // the coin comes up sun
         press(ann, VelnoVioClient.PRIMARY);
         press(bob, VelnoVioClient.PRIMARY);
         List<String> playing = hud();
