@@ -216,11 +216,14 @@ final class TableGameRenderer {
         if (count == 0) return;
         float width = 2.0f * (dealer ? CARD_HZ : CARD_HX);
         // Dealer cards are turned -90°, which swaps their extents. That is why CARD_HX is the
-        // half-depth here.
-        float near = FELT - (dealer ? CARD_HX : CARD_HZ);
-        // Spacing caps the spread of card centres at 0.5 - width. Player cards (width 0.09): 5
-        // cards get min(0.1, 0.41/4) = 0.1; 8 cards get 0.41/7 ≈ 0.059.
-        float spacing = count > 1 ? Math.min(width + 0.010f, (0.5f - width) / (count - 1)) : 0.0f;
+        // half-depth here. The dealer row lies just inside the player rows, which reach in to
+        // FELT - 2·CARD_HZ = 0.25, so it never lands on the next seat's player row.
+        float near = dealer ? FELT - 2 * CARD_HZ - CARD_HX : FELT - CARD_HZ;
+        // Spacing caps the spread of card centres at the row's length less width: 0.5 for player
+        // rows, 2·(near - CARD_HX) = 0.32 for dealer rows, so no row reaches a turned one. Player
+        // cards (width 0.09): 5 cards get min(0.1, 0.41/4) = 0.1; 8 cards get 0.41/7 ≈ 0.059.
+        float spacing = count > 1 ? Math.min(width + 0.010f,
+                ((dealer ? 2 * (near - CARD_HX) : 0.5f) - width) / (count - 1)) : 0.0f;
         if (dealer) spacing = -spacing; // the dealer row runs the other way
         int slideKey = dealer ? K_DEALER : K_CARD;
         int faceKey = dealer ? K_DEALER_FACE : K_FACE;

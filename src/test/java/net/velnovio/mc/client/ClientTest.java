@@ -14,9 +14,13 @@ import dev.architectury.event.events.client.ClientTickEvent;
 import dev.architectury.registry.client.keymappings.KeyMappingRegistry;
 import dev.architectury.registry.client.rendering.BlockEntityRendererRegistry;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.KeyMapping;
@@ -146,6 +150,48 @@ class ClientTest {
             assertTrue(draws() > 0, mode.name());
             ann.setPos(30, 64, 0);
             assertEquals(0, draws(), mode.name());
+        }
+    }
+
+    @Test
+    void blackjackCardsOfThreeSeatsNeverOverlap() {
+        h = new Host(bound -> 0); // every hand is a natural and settles at once, leaving its cards shown
+        ann = h.join("Ann");
+        bob = h.join("Bob");
+        ServerPlayer cyd = h.join("Cyd");
+        h.place(null, GameType.BLACKJACK);
+        h.be.table().getHouseBank().fund(40);
+        for (ServerPlayer p : List.of(ann, bob, cyd)) h.click(p, ItemStack.EMPTY);
+        for (ServerPlayer p : List.of(ann, bob, cyd)) h.click(p, gold(2));
+        Stream.of(ann, bob, cyd).forEach(p -> controller().handleAction(p.m_20148_(), "ready", null));
+        h.second();
+        h.sync();
+        h.mc.f_91074_ = ann;
+        draws();
+        for (int i = 0; i < 10; i++) h.clientLevel.tick(); // the cards slide into place
+        List<float[]> cards = new ArrayList<>(); // each card face's x and z extent on the table top
+        BlockEntityRendererRegistry.create(ModRegistry.TABLE_BE.get()).m_6922_(
+                (TableBlockEntity) h.clientLevel.m_7702_(Host.POS), 0.5f, new PoseStack(), type -> {
+                    float[] box = {9, 9, -9, -9};
+                    if (type.texture().path().endsWith("card_front.png")) cards.add(box);
+                    return new VertexConsumer() {
+                        @Override
+                        public VertexConsumer m_252986_(Matrix4f pose, float x, float y, float z) {
+                            Vector3f v = pose.transformPosition(x, y, z, new Vector3f());
+                            box[0] = Math.min(box[0], v.x);
+                            box[1] = Math.min(box[1], v.z);
+                            box[2] = Math.max(box[2], v.x);
+                            box[3] = Math.max(box[3], v.z);
+                            return this;
+                        }
+                    };
+                }, 0xF000F0, 0);
+        assertEquals(13, cards.size(), "the deck and two player and two dealer cards a seat");
+        for (float[] a : cards) {
+            for (float[] b : cards) {
+                assertTrue(a == b || a[2] <= b[0] + 1e-4f || b[2] <= a[0] + 1e-4f || a[3] <= b[1] + 1e-4f
+                        || b[3] <= a[1] + 1e-4f, Arrays.toString(a) + " overlaps " + Arrays.toString(b));
+            }
         }
     }
 
