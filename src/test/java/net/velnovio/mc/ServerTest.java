@@ -160,10 +160,16 @@ class ServerTest {
         seat(bound -> 0, GameType.BLACKJACK, 0);
         h.be.table().setOwner(ann.m_20148_());
         h.be.table().getHouseBank().fund(150);
+        ServerPlayer cyd = h.join("Cyd");
+        h.click(cyd, ItemStack.EMPTY);
+        h.click(cyd, gold(3));
+        for (int i = 0; i < 36; i++) cyd.m_150109_().items.set(i, gold(64));
         h.click(bob, gold(4));
         h.server.m_6846_().quit(ann);
         h.level.removeBlock(Host.POS);
         assertEquals(4, count(bob, GOLD));
+        assertEquals(List.of(3), h.level.drops.stream().map(ItemStack::m_41613_).toList(),
+                "Cyd's inventory is full, so his refund drops at his feet");
         assertEquals(0, count(ann, GOLD));
 
         h.level.m_8895_().save();

@@ -12,6 +12,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -22,7 +23,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * Blocks and block entities by position, on the client or the server side. {@link #sounds} and
- * {@link #blockUpdates} keep what was played and sent.
+ * {@link #blockUpdates} keep what was played and sent, {@link #drops} the items dropped on the ground.
  */
 public class Level {
 
@@ -31,6 +32,7 @@ public class Level {
     public final boolean f_46443_;
     public final List<SoundEvent> sounds = new ArrayList<>();
     public final List<BlockPos> blockUpdates = new ArrayList<>();
+    public final List<ItemStack> drops = new ArrayList<>();
     private final MinecraftServer server;
     private final RandomSource random;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();

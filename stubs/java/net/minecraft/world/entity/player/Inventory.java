@@ -14,8 +14,10 @@ public class Inventory {
 
     public final List<ItemStack> items = new ArrayList<>();
     public int selected;
+    private final Player player;
 
-    public Inventory() {
+    public Inventory(Player player) {
+        this.player = player;
         for (int i = 0; i < 36; i++) items.add(ItemStack.EMPTY);
     }
 
@@ -35,7 +37,10 @@ public class Inventory {
         return found;
     }
 
-    /** Tops up stacks of the same untagged item, then takes an empty slot; what does not fit stays out. */
+    /**
+     * Tops up stacks of the same untagged item, then takes an empty slot; what does not fit is
+     * dropped at the player's feet.
+     */
     public void m_150079_(ItemStack stack) {
         for (ItemStack slot : items) {
             if (!slot.m_41619_() && slot.m_41720_() == stack.m_41720_() && !slot.m_41782_() && !stack.m_41782_()) {
@@ -50,5 +55,6 @@ public class Inventory {
                 return;
             }
         }
+        if (!stack.m_41619_()) player.m_9236_().drops.add(stack);
     }
 }

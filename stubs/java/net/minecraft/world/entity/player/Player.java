@@ -18,7 +18,7 @@ public class Player extends LivingEntity {
     public final InventoryMenu f_36095_ = new InventoryMenu();
     public final List<Component> messages = new ArrayList<>();
     private final GameProfile profile;
-    private final Inventory inventory = new Inventory();
+    private final Inventory inventory = new Inventory(this);
 
     public Player(Level level, GameProfile profile) {
         super(level, profile.id());
