@@ -29,7 +29,7 @@ import net.velnovio.game.liarsdice.LiarsDiceGame;
  *
  * <h2>Settlement</h2>
  * Every completed hand settles and resets. The player-vs-player games (liar's dice, coin flip)
- * pay the whole {@link GameEscrow} pot to the winner; blackjack settles each hand against the
+ * pay the whole {@link PotEscrow} pot to the winner; blackjack settles each hand against the
  * {@link HouseBank} instead. Each settlement records every player's bet and net result in a round log.
  */
 public class TableController {
@@ -51,8 +51,8 @@ public class TableController {
     private LiarsDiceGame dice;
     private final List<UUID> bjOrder = new ArrayList<>();
     private final Map<UUID, BlackjackGame> bjHands = new HashMap<>();
-    /** names of a live hand's players, kept so they can still be named after leaving */
     private final List<String> logEntries = new ArrayList<>();
+    /** names of a live hand's players, kept so they can still be named after leaving */
     private final Map<UUID, String> roster = new HashMap<>();
     private String roundLog;
 
@@ -603,16 +603,16 @@ public class TableController {
     }
 
     private PublicView blackjackView(boolean dealerStands) {
-        Map<UUID, List<Integer>> cups = new LinkedHashMap<>();
+        Map<UUID, List<Integer>> cards = new LinkedHashMap<>();
         Map<UUID, List<Integer>> dealer = new LinkedHashMap<>();
         for (UUID p : bjOrder) {
             BlackjackGame hand = bjHands.get(p);
             // Player cards are always fully face up.
-            cups.put(p, codes(hand.getPlayerHand(), Integer.MAX_VALUE));
+            cards.put(p, codes(hand.getPlayerHand(), Integer.MAX_VALUE));
             // only the up-card is public until the house stands; then the hole card turns
             dealer.put(p, codes(hand.getDealerHand(), dealerStands ? Integer.MAX_VALUE : 1));
         }
-        return new PublicView(round, cups, dealer, Map.of(), 0);
+        return new PublicView(round, cards, dealer, Map.of(), 0);
     }
 
     private static List<Integer> codes(List<Card> hand, int faceUpCards) {
