@@ -12,7 +12,6 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -71,13 +70,13 @@ public final class ModRegistry {
     public static final RegistrySupplier<CreativeModeTab> TAB = TABS.register("tavern",
             () -> CreativeTabRegistry.create(builder -> builder
                     .m_257941_(Component.m_237115_("itemGroup.velnovio"))
-                    .m_257737_(() -> new ItemStack((ItemLike) GAMING_TABLE_ITEM.get()))
+                    .m_257737_(() -> new ItemStack(GAMING_TABLE_ITEM.get()))
                     .m_257501_((params, output) -> {
                         // Entries appear in the tab in this order.
-                        output.m_246326_((ItemLike) GAMING_TABLE_ITEM.get());
-                        output.m_246326_((ItemLike) BRONZE_CHIP.get());
-                        output.m_246326_((ItemLike) SILVER_CHIP.get());
-                        output.m_246326_((ItemLike) GOLD_CHIP.get());
+                        output.m_246326_(GAMING_TABLE_ITEM.get());
+                        output.m_246326_(BRONZE_CHIP.get());
+                        output.m_246326_(SILVER_CHIP.get());
+                        output.m_246326_(GOLD_CHIP.get());
                     })));
 
     /** Sound event for table mode changes. */

@@ -15,7 +15,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Renders a table's game visuals through {@link TableGameRenderer}, then the staked pot as a pile
@@ -43,7 +42,7 @@ final class TablePotBer implements BlockEntityRenderer<TableBlockEntity> {
         var id = ResourceLocation.m_135820_(be.clientState().m_128461_("potItem"));
         // An unknown pot item draws no pile.
         if (id == null || !BuiltInRegistries.f_257033_.m_7804_(id)) return;
-        ItemStack stack = new ItemStack((ItemLike) BuiltInRegistries.f_257033_.m_7745_(id));
+        ItemStack stack = new ItemStack(BuiltInRegistries.f_257033_.m_7745_(id));
         if (stack.m_41619_()) return;
         // Four stacks per layer in a 2x2 grid; each layer sits a little higher and is turned further.
         for (int i = 0; i < shown; i++) {
