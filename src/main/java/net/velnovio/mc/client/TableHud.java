@@ -18,7 +18,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 
 /**
  * Screen overlay for the table the local player is seated at.
@@ -41,7 +40,7 @@ final class TableHud {
         // Iterate a snapshot of the loaded tables; on equal distance the lower block position wins.
         TableBlockEntity best = null;
         double bestDist = RANGE_SQR;
-        for (TableBlockEntity be : new java.util.ArrayList<>(TableBlockEntity.CLIENT_LOADED)) {
+        for (TableBlockEntity be : new ArrayList<>(TableBlockEntity.CLIENT_LOADED)) {
             // Skips tables that are removed or that belong to a different level than the player's.
             if (be.m_58901_() || be.m_58904_() != mc.f_91073_) continue;
             // This is a squared distance, so it compares directly against RANGE_SQR.
@@ -131,11 +130,11 @@ final class TableHud {
             boolean mine = current.equals(me);
             Component turn = mine
                     ? Component.m_237115_("hud.velnovio.your_turn")
-                    : Component.m_237110_("hud.velnovio.turn", new Object[]{nameOf(s, current)});
+                    : Component.m_237110_("hud.velnovio.turn", nameOf(s, current));
             // The turn text and the timer share one line, separated by two spaces. It uses the
             // accent colour only on the player's own turn.
             out.add(new Line(Component.m_237119_().m_7220_(turn).m_130946_("  ")
-                    .m_7220_(Component.m_237110_("hud.velnovio.timer", new Object[]{s.m_128451_("timer")})),
+                    .m_7220_(Component.m_237110_("hud.velnovio.timer", s.m_128451_("timer"))),
                     mine ? ACCENT : TEXT));
         }
 
@@ -189,7 +188,7 @@ final class TableHud {
         // The last result, while the state carries one.
         if (s.m_128441_("result")) {
             out.add(new Line(Component.m_237110_("hud.velnovio.result",
-                    new Object[]{decodeResult(s.m_128461_("result"))}), ACCENT));
+                    decodeResult(s.m_128461_("result"))), ACCENT));
         }
 
         // The pending dice bid lives client-side (ClientTableState); show it so you can see what you are raising.
@@ -218,17 +217,17 @@ final class TableHud {
     }
 
     private static Line hint(GameType game, boolean playing) {
-        Component g = keyName(VelnoVioClient.PRIMARY);
-        Component h = keyName(VelnoVioClient.SECONDARY);
+        Component primary = keyName(VelnoVioClient.PRIMARY);
+        Component secondary = keyName(VelnoVioClient.SECONDARY);
         if (!playing) {
-            return text("hud.velnovio.hint.ready", g);
+            return text("hud.velnovio.hint.ready", primary);
         }
         // The switch expression must cover every GameType, so adding a constant requires a case
         // here.
         return switch (game) {
-            case LIARS_DICE -> text("hud.velnovio.hint.dice", g, h);
-            case BLACKJACK -> text("hud.velnovio.hint.blackjack", g, h, keyName(VelnoVioClient.DOUBLE));
-            case COIN_FLIP -> text("hud.velnovio.hint.coin", g, h);
+            case LIARS_DICE -> text("hud.velnovio.hint.dice", primary, secondary);
+            case BLACKJACK -> text("hud.velnovio.hint.blackjack", primary, secondary, keyName(VelnoVioClient.DOUBLE));
+            case COIN_FLIP -> text("hud.velnovio.hint.coin", primary, secondary);
         };
     }
 
@@ -267,7 +266,7 @@ final class TableHud {
         // An id that is unparsable or not registered shows as its raw string.
         ResourceLocation rl = ResourceLocation.m_135820_(id);
         if (rl != null && BuiltInRegistries.f_257033_.m_7804_(rl)) {
-            return ((Item) BuiltInRegistries.f_257033_.m_7745_(rl)).m_41466_();
+            return BuiltInRegistries.f_257033_.m_7745_(rl).m_41466_();
         }
         return Component.m_237113_(id);
     }
