@@ -23,12 +23,17 @@ import net.velnovio.game.TableController;
 import net.velnovio.game.TableSeat;
 import net.velnovio.game.liarsdice.Bid;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -133,7 +138,7 @@ public class TableBlockEntity extends BlockEntity {
         if (phase == GameSession.State.WAITING_FOR_PLAYERS || phase == GameSession.State.BETTING) {
             for (TableSeat seat : be.table.getSession().getSeats()) {
                 if (!seat.isOccupied()) continue;
-                net.minecraft.server.level.ServerPlayer sp = level.m_7654_().m_6846_()
+                ServerPlayer sp = level.m_7654_().m_6846_()
                         .m_11259_(seat.getOccupant());
                 boolean gone = sp == null || sp.m_9236_() != level
                         || sp.m_20182_().m_82557_(pos.m_252807_()) > SEAT_RANGE_SQR;
@@ -163,11 +168,11 @@ public class TableBlockEntity extends BlockEntity {
             // Game types without a case play no cue.
             switch (table.getSession().getGameType()) {
                 case BLACKJACK -> f_58857_.m_5594_(null, f_58858_,
-                        net.minecraft.sounds.SoundEvents.f_11713_,
-                        net.minecraft.sounds.SoundSource.BLOCKS, 0.8f, 1.0f);
+                        SoundEvents.f_11713_,
+                        SoundSource.BLOCKS, 0.8f, 1.0f);
                 case LIARS_DICE -> f_58857_.m_5594_(null, f_58858_,
-                        net.minecraft.sounds.SoundEvents.f_12446_,
-                        net.minecraft.sounds.SoundSource.BLOCKS, 0.5f, 1.4f);
+                        SoundEvents.f_12446_,
+                        SoundSource.BLOCKS, 0.5f, 1.4f);
             }
         }
         // lastSent is set before the round log is read, so the next tick compares against this
@@ -194,14 +199,14 @@ public class TableBlockEntity extends BlockEntity {
                 || result.contains("bj_win")
                 || result.contains("bj_blackjack");
         if (!someoneWon) {
-            f_58857_.m_5594_(null, f_58858_, net.minecraft.sounds.SoundEvents.f_12209_.m_203334_(),
-                    net.minecraft.sounds.SoundSource.BLOCKS, 0.6f, 0.6f);
+            f_58857_.m_5594_(null, f_58858_, SoundEvents.f_12209_.m_203334_(),
+                    SoundSource.BLOCKS, 0.6f, 0.6f);
             return;
         }
-        f_58857_.m_5594_(null, f_58858_, net.minecraft.sounds.SoundEvents.f_12275_,
-                net.minecraft.sounds.SoundSource.BLOCKS, 0.6f, 1.2f);
-        if (f_58857_ instanceof net.minecraft.server.level.ServerLevel server) {
-            server.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123748_,
+        f_58857_.m_5594_(null, f_58858_, SoundEvents.f_12275_,
+                SoundSource.BLOCKS, 0.6f, 1.2f);
+        if (f_58857_ instanceof ServerLevel server) {
+            server.m_8767_(ParticleTypes.f_123748_,
                     f_58858_.m_123341_() + 0.5, f_58858_.m_123342_() + 1.1,
                     f_58858_.m_123343_() + 0.5, 8, 0.35, 0.15, 0.35, 0.0);
         }
