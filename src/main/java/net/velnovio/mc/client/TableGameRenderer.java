@@ -315,10 +315,10 @@ final class TableGameRenderer {
             pose.m_252781_(Axis.f_252403_.m_252977_(540 * e2 * e2));
             // Opposite faces sum to 7, so each pair of cells is n and 7 − n. The top shows the
             // rolled face.
-            int qw = face == 1 || face == 6 ? 2 : 1;
-            int qe = face == 3 || face == 4 ? 2 : 3;
+            int south = face == 1 || face == 6 ? 2 : 1;
+            int east = face == 3 || face == 4 ? 2 : 3;
             box(buffers.m_6299_(RenderType.m_110452_(DIE)), pose.m_85850_(),
-                    -DIE_H, -DIE_H, -DIE_H, DIE_H, DIE_H, DIE_H, face, 7 - face, qw, 7 - qw, qe, 7 - qe, 255, light);
+                    -DIE_H, -DIE_H, -DIE_H, DIE_H, DIE_H, DIE_H, face, 7 - face, south, 7 - south, east, 7 - east, 255, light);
             pose.m_85849_();
         }
     }
