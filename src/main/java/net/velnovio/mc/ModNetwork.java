@@ -35,7 +35,7 @@ import net.minecraft.world.item.ItemStack;
 /**
  * Wires the two mod packets to the game layer. Inbound actions are only accepted
  * from a player seated at a nearby loaded table and are handed to that table's
- * {@link net.velnovio.game.TableController}, which decides whether they are valid.
+ * {@link TableController}, which decides whether they are valid.
  */
 public final class ModNetwork {
 

@@ -21,7 +21,7 @@ import net.minecraft.world.level.saveddata.SavedData;
 
 /**
  * Persistent record of items owed to players who were offline when a refund was
- * paid; the mod-side carrier for {@link net.velnovio.game.PendingRefunds}.
+ * paid; the mod-side carrier for {@link PendingRefunds}.
  *
  * Two delivery paths: {@link #pay} hands items over immediately when the player is
  * online; offline players get a saved-data entry delivered on their next login,
