@@ -69,7 +69,7 @@ public class TableBlock extends BaseEntityBlock {
         // Only the server ticks tables. Client tables change only through sync tags.
         return level.f_46443_ ? null
                 : m_152132_(type, ModRegistry.TABLE_BE.get(),
-                        (l, p, s, be) -> TableBlockEntity.serverTick(l, p, s, be));
+                        TableBlockEntity::serverTick);
     }
 
     @Override
