@@ -299,8 +299,8 @@ final class TableGameRenderer {
         // the count.
         float raise = Math.min(1.0f, lift * 1.5f);
         if (raise < 1.0f) cup(pose, buffers, light, font, 0.25f * raise, (int) (255.0f * (1.0f - raise)), -1);
-        float e2 = 1 - lift;
-        float ease = 1 - e2 * e2;
+        float remaining = 1 - lift;
+        float ease = 1 - remaining * remaining;
         int count = values.length;
         for (int i = 0; i < count; i++) {
             int face = values[i];
@@ -308,11 +308,11 @@ final class TableGameRenderer {
             if (face < 1 || face > 6) continue;
             float x = (i - (count - 1) / 2.0f) * 0.085f;
             pose.m_85836_();
-            pose.m_252880_(x * ease, TOP + DIE_H + 0.1f * Math.abs(Mth.m_14031_(lift * 6.2831855f)) * e2, EDGE);
+            pose.m_252880_(x * ease, TOP + DIE_H + 0.1f * Math.abs(Mth.m_14031_(lift * 6.2831855f)) * remaining, EDGE);
             // Deterministic small yaw per die, from -10 to 9 degrees.
             pose.m_252781_(Axis.f_252436_.m_252977_(i * 37 % 20 - 10));
-            pose.m_252781_(Axis.f_252529_.m_252977_(720 * e2 * e2 + i * 40 * e2));
-            pose.m_252781_(Axis.f_252403_.m_252977_(540 * e2 * e2));
+            pose.m_252781_(Axis.f_252529_.m_252977_(720 * remaining * remaining + i * 40 * remaining));
+            pose.m_252781_(Axis.f_252403_.m_252977_(540 * remaining * remaining));
             // Opposite faces sum to 7, so each pair of cells is n and 7 − n. The top shows the
             // rolled face.
             int south = face == 1 || face == 6 ? 2 : 1;
@@ -342,12 +342,12 @@ final class TableGameRenderer {
         float arc = 0.0f;
         if (side != 0) {
             float settle = progress(tick, pt, seen(seen, key(K_COIN, 0, 0, side), tick), 20.0f);
-            float e2 = 1 - settle;
+            float remaining = 1 - settle;
             // A side-2 coin ends at 180°, moon up. The extra 1800° (five turns) decays
             // quadratically to zero.
-            turn = (side == 2 ? 180 : 0) + 1800 * e2 * e2;
+            turn = (side == 2 ? 180 : 0) + 1800 * remaining * remaining;
             // The arc peaks at 1.4 · 0.25 = 0.35 mid-settle.
-            arc = 1.4f * settle * e2;
+            arc = 1.4f * settle * remaining;
         }
         pose.m_85836_();
         pose.m_252880_(0.0f, 1.003f + arc, EDGE);
